@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the Bukkit API: only the members that the plug-in calls.
+ */
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+
+/**
+ * Sent to the listeners when a player joins.
+ */
+public class PlayerJoinEvent {
+	private final Player player;
+
+	public PlayerJoinEvent(Player player) {
+		this.player = player;
+	}
+
+	public Player getPlayer() {
+		return player;
+	}
+}
