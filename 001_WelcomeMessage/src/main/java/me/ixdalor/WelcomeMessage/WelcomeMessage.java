@@ -274,7 +274,7 @@ public class WelcomeMessage extends JavaPlugin {
 				 */
 				if(args[0].equalsIgnoreCase("colour") || args[0].equalsIgnoreCase("color")){
 					sender.sendMessage("Here are a list of color choices:");
-					sender.sendMessage(ChatColor.BLACK + "BLACK " + ChatColor.DARK_BLUE + "DARK_BLUE " + ChatColor.DARK_GREEN + "DARK_GREEN " + ChatColor.DARK_AQUA + "DARK_AQUA " + ChatColor.DARK_RED + "DARK_RED " + ChatColor.DARK_PURPLE + "DARK_PURPLE " + ChatColor.GOLD + "GOLD " + ChatColor.GRAY + "GRAY " + ChatColor.GREEN + "GREEN " + ChatColor.AQUA + "AQUA " + ChatColor.RED + "RED " + ChatColor.LIGHT_PURPLE + "LIGHT_PURPLE " + ChatColor.YELLOW + "YELLOW " + ChatColor.WHITE + "WHITE");
+					sender.sendMessage(ChatColor.BLACK + "BLACK " + ChatColor.DARK_BLUE + "DARK_BLUE " + ChatColor.DARK_GREEN + "DARK_GREEN " + ChatColor.DARK_AQUA + "DARK_AQUA " + ChatColor.DARK_RED + "DARK_RED " + ChatColor.DARK_PURPLE + "DARK_PURPLE " + ChatColor.GOLD + "GOLD " + ChatColor.GRAY + "GRAY " + ChatColor.DARK_GRAY + "DARK_GRAY " + ChatColor.BLUE + "BLUE " + ChatColor.GREEN + "GREEN " + ChatColor.AQUA + "AQUA " + ChatColor.RED + "RED " + ChatColor.LIGHT_PURPLE + "LIGHT_PURPLE " + ChatColor.YELLOW + "YELLOW " + ChatColor.WHITE + "WHITE");
 					return true;			
 				}
 				
