@@ -103,9 +103,6 @@ public class Server {
 	 */
 	public void console(String line) throws ReflectiveOperationException {
 		String[] words = line.trim().split("\\s+");
-		if (words[0].isEmpty()) {
-			return;
-		}
 		if (words[0].equals("join") && words.length == 2) {
 			pluginManager.callEvent(new PlayerJoinEvent(player(words[1])));
 		} else if (words[0].equals("op") && words.length == 2) {

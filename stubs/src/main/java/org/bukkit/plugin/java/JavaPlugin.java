@@ -64,7 +64,6 @@ public abstract class JavaPlugin {
 
 	public void saveConfig() {
 		try {
-			dataFolder.mkdirs();
 			getConfig().save(new File(dataFolder, "config.yml"));
 		} catch (IOException e) {
 			e.printStackTrace();
