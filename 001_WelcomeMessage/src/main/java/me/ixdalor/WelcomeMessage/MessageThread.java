@@ -109,8 +109,8 @@ public class MessageThread
       if (!this.plugin.pastPlayers.contains(this.playerName))
       {
         this.plugin.pastPlayers.add(this.playerName);
-        // This writes back the config as it was loaded at the start of this run.
-        this.plugin.saveConfigFile(fc);
+        // The config is read again here, so a /wm change made during the delays is not undone.
+        this.plugin.saveConfigFile(YamlConfiguration.loadConfiguration(this.plugin.loadConfig()));
         this.plugin.savePastPlayersFile();
       }
     }

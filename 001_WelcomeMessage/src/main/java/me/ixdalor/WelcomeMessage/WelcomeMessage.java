@@ -130,7 +130,7 @@ public class WelcomeMessage extends JavaPlugin {
 						msg += args[i] + " ";
 					}
 					config.set("Message", msg);
-					saveConfigFile(config);
+					if(!saveConfigFile(config)){ sender.sendMessage("Unable to save config.yml"); return true;}
 
 					sender.sendMessage("Message Saved");
 					log.info(sender.getName() + " Has set a new welcome message: " + msg);
@@ -147,7 +147,7 @@ public class WelcomeMessage extends JavaPlugin {
 						msg += args[i] + " ";
 					}
 					config.set("Tip.Message", msg);
-					saveConfigFile(config);
+					if(!saveConfigFile(config)){ sender.sendMessage("Unable to save config.yml"); return true;}
 
 					sender.sendMessage("Message Saved");
 					log.info(sender.getName() + " Has set a new Tip of the Day message: " + msg);
@@ -165,7 +165,7 @@ public class WelcomeMessage extends JavaPlugin {
 						// upper-case names get through.
 						if(Arrays.asList(colours).contains(args[1])){
 							config.set("Message Color", args[1]);
-							saveConfigFile(config);
+							if(!saveConfigFile(config)){ sender.sendMessage("Unable to save config.yml"); return true;}
 
 							sender.sendMessage("Color Saved");
 							log.info(sender.getName() + " Has set a new message color: " + args[1]);
@@ -181,7 +181,7 @@ public class WelcomeMessage extends JavaPlugin {
 					if(args.length == 2){
 						if(Arrays.asList(colours).contains(args[1])){
 							config.set("Tip.Message Color", args[1]);
-							saveConfigFile(config);
+							if(!saveConfigFile(config)){ sender.sendMessage("Unable to save config.yml"); return true;}
 
 							sender.sendMessage("Color Saved");
 							log.info(sender.getName() + " Has set a new Tip of the Day color: " + args[1]);
@@ -200,7 +200,7 @@ public class WelcomeMessage extends JavaPlugin {
 							// case, stores false.
 							Boolean use = Boolean.parseBoolean(args[1]);
 							config.set("Use Sender", use);
-							saveConfigFile(config);
+							if(!saveConfigFile(config)){ sender.sendMessage("Unable to save config.yml"); return true;}
 							sender.sendMessage("Sender use Saved");
 							log.info(sender.getName() + " Has changed the use of sender to: " + use);
 							return true;		
@@ -215,7 +215,7 @@ public class WelcomeMessage extends JavaPlugin {
 						try{
 							Boolean use = Boolean.parseBoolean(args[1]);
 							config.set("Tip.New Players As Well", use);
-							saveConfigFile(config);
+							if(!saveConfigFile(config)){ sender.sendMessage("Unable to save config.yml"); return true;}
 							sender.sendMessage("tip all use saved");
 							log.info(sender.getName() + " Has changed the use of tip all to: " + use);
 							return true;	
@@ -231,7 +231,7 @@ public class WelcomeMessage extends JavaPlugin {
 						try{
 							Boolean use = Boolean.parseBoolean(args[1]);
 							config.set("Tip.Use Tip of the Day", use);
-							saveConfigFile(config);
+							if(!saveConfigFile(config)){ sender.sendMessage("Unable to save config.yml"); return true;}
 							sender.sendMessage("tip use saved");
 							log.info(sender.getName() + " Has changed the use of tip to: " + use);
 							return true;
@@ -247,7 +247,7 @@ public class WelcomeMessage extends JavaPlugin {
 						try{
 							Boolean use = Boolean.parseBoolean(args[1]);
 							config.set("Message All", use);
-							saveConfigFile(config);
+							if(!saveConfigFile(config)){ sender.sendMessage("Unable to save config.yml"); return true;}
 							sender.sendMessage("message all Saved");
 							log.info(sender.getName() + " Has changed the use of New Players Only to: " + use);
 							return true;	
@@ -262,7 +262,7 @@ public class WelcomeMessage extends JavaPlugin {
 						try{
 							Boolean use = Boolean.parseBoolean(args[1]);
 							config.set("Tip.Use Sender", use);
-							saveConfigFile(config);
+							if(!saveConfigFile(config)){ sender.sendMessage("Unable to save config.yml"); return true;}
 							sender.sendMessage("Sender use Saved");
 							log.info(sender.getName() + " Has changed the use of Tip of the Day sender to: " + use);
 							return true;
@@ -285,7 +285,7 @@ public class WelcomeMessage extends JavaPlugin {
 					if(args.length == 2){
 						if(Arrays.asList(colours).contains(args[1])){
 							config.set("Sender Color", args[1]);
-							saveConfigFile(config);
+							if(!saveConfigFile(config)){ sender.sendMessage("Unable to save config.yml"); return true;}
 
 							sender.sendMessage("Color Saved");
 							log.info(sender.getName() + " Has set a new sender color:" + args[1]);
@@ -301,7 +301,7 @@ public class WelcomeMessage extends JavaPlugin {
 					if(args.length == 2){
 						if(Arrays.asList(colours).contains(args[1])){
 							config.set("Tip.Sender Color", args[1]);
-							saveConfigFile(config);
+							if(!saveConfigFile(config)){ sender.sendMessage("Unable to save config.yml"); return true;}
 
 							sender.sendMessage("Color Saved");
 							log.info(sender.getName() + " Has set a new Tip of the Day sender color:" + args[1]);
@@ -320,7 +320,7 @@ public class WelcomeMessage extends JavaPlugin {
 						msg += args[i] + " ";
 					}
 					config.set("Sender Name", msg);
-					saveConfigFile(config);
+					if(!saveConfigFile(config)){ sender.sendMessage("Unable to save config.yml"); return true;}
 
 					sender.sendMessage("Sender name has been saved");
 					log.info(sender.getName() + " Has set a new sender name: " + msg);
@@ -337,7 +337,7 @@ public class WelcomeMessage extends JavaPlugin {
 						msg += args[i] + " ";
 					}
 					config.set("Tip.Sender Name", msg);
-					saveConfigFile(config);
+					if(!saveConfigFile(config)){ sender.sendMessage("Unable to save config.yml"); return true;}
 
 					sender.sendMessage("Sender name has been saved");
 					log.info(sender.getName() + " Has set a new Tip of the Day sender name: " + msg);
@@ -389,7 +389,7 @@ public class WelcomeMessage extends JavaPlugin {
 						// Accepts 0 to 10 seconds inclusive.
 						if(sleep >=0 && sleep < 11){
 							config.set("Message Delay", sleep);
-							saveConfigFile(config);
+							if(!saveConfigFile(config)){ sender.sendMessage("Unable to save config.yml"); return true;}
 							sender.sendMessage("Delay amount has been saved");
 						}else{
 							sender.sendMessage("Must be a valid number between 0-10");
@@ -407,7 +407,7 @@ public class WelcomeMessage extends JavaPlugin {
 						int sleep = Integer.parseInt(args[1]);
 						if(sleep >=0 && sleep < 11){
 							config.set("Tip.Message Delay", sleep);
-							saveConfigFile(config);
+							if(!saveConfigFile(config)){ sender.sendMessage("Unable to save config.yml"); return true;}
 							sender.sendMessage("Tip Delay amount has been saved");
 						}else{
 							sender.sendMessage("Must be a valid number between 0-10");
