@@ -57,8 +57,8 @@ public class WelcomeMessage extends JavaPlugin {
 			public void onPlayerJoin(PlayerJoinEvent e) {
 				// Each join gets its own thread, so a delay of up to 10 seconds never blocks event
 				// handling.
-				MessageThread command = new MessageThread(e.getPlayer(), instance);
-				command.startThread();
+				MessageThread messageThread = new MessageThread(e.getPlayer(), instance);
+				messageThread.startThread();
 			}
 		}, this);
 
@@ -75,9 +75,9 @@ public class WelcomeMessage extends JavaPlugin {
 
 		// Plugin shutdown logic
 
-		PluginDescriptionFile pff = this.getDescription();
-		String PluginName = pff.getName();
-		String PluginVersion = pff.getVersion();
+		PluginDescriptionFile plug = this.getDescription();
+		String PluginName = plug.getName();
+		String PluginVersion = plug.getVersion();
 
 		log.info("[" + PluginName + "] " + PluginVersion + " is disabled.");
 	}
@@ -113,12 +113,12 @@ public class WelcomeMessage extends JavaPlugin {
 	 * All the command methods that check for player permission etc ...
 	 */
 	@Override
-	public boolean onCommand(CommandSender sender, Command cmdd, String cmd, String[] args){
+	public boolean onCommand(CommandSender sender, Command command, String label, String[] args){
 		//setup
 		FileConfiguration config = YamlConfiguration.loadConfiguration(loadConfig());
 
 		// Anything other than /wm with at least one argument falls to the help text below.
-		if(cmd.equalsIgnoreCase("wm") && args.length > 0){
+		if(label.equalsIgnoreCase("wm") && args.length > 0){
 			if(sender.isOp()){
 				if(args[0].equalsIgnoreCase("message")){
 					String msg = "";
