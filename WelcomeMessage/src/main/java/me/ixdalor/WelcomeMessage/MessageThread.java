@@ -35,15 +35,15 @@ public class MessageThread
     String messageColor = fc.getString("Message Color", "DARK_PURPLE");
     // replaceAll takes a regex. "@p" has no special characters, so every occurrence is swapped for
     // the player's name.
-    String message = fc.getString("Message", "Welcome to the server @p!").replaceAll("@p", this.playerName);
+    String message = fc.getString("Message", "Welcome to the server @p!").replaceAll(this.nameTag, this.playerName);
 
-    String senderName = fc.getString("Sender Name", "[Server] ").replaceAll("@p", this.playerName);
+    String senderName = fc.getString("Sender Name", "[Server] ").replaceAll(this.nameTag, this.playerName);
     String senderColour = fc.getString("Sender Color", "GOLD");
 
     String tipMessageColour = fc.getString("Tip.Message Color", "AQUA");
-    String tipMessage = fc.getString("Tip.Message", "Tip of the Day: Have Fun!").replaceAll("@p", this.playerName);
+    String tipMessage = fc.getString("Tip.Message", "Tip of the Day: Have Fun!").replaceAll(this.nameTag, this.playerName);
 
-    String tipSenderName = fc.getString("Tip.Sender Name", "[Server]").replaceAll("@p", this.playerName);
+    String tipSenderName = fc.getString("Tip.Sender Name", "[Server]").replaceAll(this.nameTag, this.playerName);
     String tipSenderColour = fc.getString("Tip.Sender Color", "DARK_PURPLE");
 
     boolean useTip = fc.getBoolean("Tip.Use Tip of the Day", false);

@@ -523,7 +523,7 @@ public class WelcomeMessage extends JavaPlugin {
 				file.createNewFile();
 				log.log(Level.WARNING, "[Welcome Message] past_players.yml created successfully!");
 
-				fc.set("past players", Arrays.asList(new ArrayList[] { this.pastPlayers }));
+				fc.set("past players", Arrays.asList(this.pastPlayers));
 			} catch (IOException ioe) {
 				log.log(Level.SEVERE, "[Welcome Message] Was unable to create file: past_players.yml! See error below:\n\n");
 				ioe.printStackTrace();
